@@ -170,7 +170,7 @@ public class FastLoginFragment extends LoginFragment {
 
     //获取用户信息并且进入下一页面
     private void getUserInfo() {
-        Call<Object> call = PluginApi.service().getUserinfo();
+        Call call = PluginApi.service().getUserinfo();
         manageCall(call);
         LoginRepository.INSTANCE.anyCallbackNeedError(getActivity(), call, new ResultCallBack<Object>() {
             @Override
