@@ -7,13 +7,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bzsuper.sdk.BzSDK;
 import com.bzsuper.sdk.SDKParams;
 import com.ellelix.zcgamesdk.R;
+import com.ellelix.zcgamesdk.plugin.ZCLoginActivity;
+import com.ellelix.zcgamesdk.plugin.ZCSwitchSubaccountActivity;
+import com.ellelix.zcgamesdk.plugin.module.login.ZCLoginAuthActivity;
+import com.ellelix.zcgamesdk.plugin.api.PluginApi;
+import com.ellelix.zcgamesdk.util.MD5Util;
 import com.ellelix.zcgamesdk.server.AccountServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +40,7 @@ public abstract class HostTestBase {
     protected final List<String> heard = BzSDK.getInstance().heard;
     protected AccountServer server;
     protected Activity game;
+    private boolean inited;
 
     @Before
     public void startHost() throws Exception {
@@ -75,6 +85,48 @@ public abstract class HostTestBase {
 
     protected static void type(Activity screen, String id, String text) {
         ((TextView) view(screen, id)).setText(text);
+    }
+
+    protected ZCLoginActivity openLogin() {
+        if (!inited) {
+            initSDK(APPKEY);
+            await(() -> heard.contains("onResult(1, init success)"));
+            inited = true;
+        }
+        EllelixSDK.getInstance().login();
+        ZCLoginActivity login = next(game, ZCLoginActivity.class);
+        await(() -> view(login, "zc_login_btn") != null);
+        return login;
+    }
+
+    /** Types into the account tab and presses login; returns the screen that opens next. */
+    protected static Activity accountLogin(ZCLoginActivity login, String account, String password, Class<? extends Activity> nextScreen) {
+        type(login, "zc_login_account", account);
+        type(login, "zc_login_pwd", password);
+        view(login, "zc_login_btn").performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, nextScreen);
+    }
+
+    /** A new player's whole login, through the real-name check to the first sub-account; returns what the host got. */
+    protected JSONObject loginToHost(String account, String password) throws Exception {
+        ZCLoginActivity login = openLogin();
+        register(account, password);
+        Activity auth = accountLogin(login, account, password, ZCLoginAuthActivity.class);
+        type(auth, "zc_auth_name", "张三");
+        type(auth, "zc_auth_idcard", "11010119900307123X");
+        view(auth, "zc_auth_btn").performClick();
+        await(() -> shadowOf(auth).peekNextStartedActivity() != null);
+        Activity sub = next(auth, ZCSwitchSubaccountActivity.class);
+        ListView list = (ListView) ((ViewGroup) sub.findViewById(android.R.id.content)).getChildAt(0);
+        await(() -> list.getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        String result = heard.get(heard.size() - 1);
+        return new JSONObject(result.substring("onLoginResult(".length(), result.length() - 1));
+    }
+
+    protected void register(String account, String password) throws IOException {
+        PluginApi.service().usernameRegister(account, MD5Util.MD5(password), MD5Util.MD5(password)).execute();
     }
 
     protected static View view(Activity screen, String id) {

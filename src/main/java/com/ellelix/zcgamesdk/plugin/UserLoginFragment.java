@@ -319,11 +319,13 @@ public class UserLoginFragment extends LoginFragment {
             public Unit invoke() {
                 loggedUsers = ZCSDKRepository.queryLoggedUsers();
 
-                if (loggedUsers.size() == 0) {
-                    show_recycler_view.setVisibility(View.GONE);
-                } else {
-                    show_recycler_view.setVisibility(View.VISIBLE);
-                }
+                show_recycler_view.post(() -> {
+                    if (loggedUsers.size() == 0) {
+                        show_recycler_view.setVisibility(View.GONE);
+                    } else {
+                        show_recycler_view.setVisibility(View.VISIBLE);
+                    }
+                });
                 return Unit.INSTANCE;
             }
         });
