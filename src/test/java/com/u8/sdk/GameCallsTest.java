@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.bzsuper.sdk.ActivityCallbackAdapter;
 import com.bzsuper.sdk.BzSDK;
 import com.bzsuper.sdk.PayParams;
-import com.bzsuper.sdk.UserExtraData;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,13 +26,7 @@ public class GameCallsTest extends HostTestBase {
     @Test
     public void roleReportIsRecordedForThePlayer() throws Exception {
         loginToHost("player5", "secret5");
-        UserExtraData role = new UserExtraData();
-        role.roleID = "r1";
-        role.roleName = "hero";
-        role.roleLevel = "10";
-        role.serverID = 1;
-        role.serverName = "s1";
-        EllelixSDK.getInstance().submitGameData(role);
+        EllelixSDK.getInstance().submitGameData(role());
         await(() -> !server.roles.isEmpty());
         Map<String, Object> recorded = server.roles.get(0);
         assertEquals("10000", recorded.get("uid"));

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.bzsuper.sdk.PayParams;
-import com.bzsuper.sdk.UserExtraData;
 import com.ellelix.zcgamesdk.plugin.ZCLoginActivity;
 
 import org.junit.Test;
@@ -35,13 +34,7 @@ public class HostExample extends HostTestBase {
         System.out.println("host: the login screen is saved as target/login-screen.png");
 
         System.out.println("host: submitGameData(role)");
-        UserExtraData role = new UserExtraData();
-        role.roleID = "r1";
-        role.roleName = "hero";
-        role.roleLevel = "10";
-        role.serverID = 1;
-        role.serverName = "s1";
-        EllelixSDK.getInstance().submitGameData(role);
+        EllelixSDK.getInstance().submitGameData(role());
 
         System.out.println("host: pay(order)");
         PayParams order = new PayParams();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bzsuper.sdk.BzSDK;
 import com.bzsuper.sdk.SDKParams;
+import com.bzsuper.sdk.UserExtraData;
 import com.ellelix.zcgamesdk.R;
 import com.ellelix.zcgamesdk.plugin.ZCLoginActivity;
 import com.ellelix.zcgamesdk.plugin.ZCSwitchSubaccountActivity;
@@ -127,6 +128,16 @@ public abstract class HostTestBase {
 
     protected void register(String account, String password) throws IOException {
         PluginApi.service().usernameRegister(account, MD5Util.MD5(password), MD5Util.MD5(password)).execute();
+    }
+
+    protected static UserExtraData role() {
+        UserExtraData role = new UserExtraData();
+        role.roleID = "r1";
+        role.roleName = "hero";
+        role.roleLevel = "10";
+        role.serverID = 1;
+        role.serverName = "s1";
+        return role;
     }
 
     protected static View view(Activity screen, String id) {
