@@ -17,13 +17,15 @@ object LoginRepository {
 
     @JvmOverloads
     fun <T> anyCallbackNeedError(activity: Activity? = null, call: Call<T>, showDialog: Boolean = true, callback: ResultCallBack<T>) {
+        var shown: ProgressDialog? = null
         if (activity != null && showDialog) {
             closeDialog()
-            dialog = ProgressDialog.show(activity, null, "加载中...")
+            shown = ProgressDialog.show(activity, null, "加载中...")
+            dialog = shown
         }
         call.enqueue(object : Callback<T> {
             override fun onResponse(call: Call<T>, response: Response<T>) {
-                closeDialog()
+                shown?.dismiss()
                 if (response.isSuccessful) {
                     callback.onSuccess(response.body())
                 } else {
@@ -34,7 +36,7 @@ object LoginRepository {
             }
 
             override fun onFailure(call: Call<T>, t: Throwable) {
-                closeDialog()
+                shown?.dismiss()
                 if (call.isCanceled) return
                 callback.onFailure("网络异常，请稍后重试")
                 callback.onComplete()
