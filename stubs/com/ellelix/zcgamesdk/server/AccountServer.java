@@ -88,7 +88,7 @@ public class AccountServer {
         int status = 200;
         Object answer;
         try {
-            if (path.startsWith("/user/") && !path.matches("/user/(login|register|random|mobile|password)")) {
+            if (!path.matches("/sdk/init|/sms|/user/(login|register|random|mobile|password)")) {
                 check(me != null, 401, "请先登录");
             }
             answer = answer(path, p, body, me);
@@ -158,7 +158,6 @@ public class AccountServer {
                         "id", me.id + "01", "name", me.username + "-小号1", "pi", "pi" + me.id, "idcard", me.idcard, "realname", me.realname))));
             case "/role":
             case "/pay":
-                check(me != null, 401, "请先登录");
                 Map<String, Object> sent = gson.fromJson(body, Map.class);
                 sent.put("uid", me.id);
                 if (path.equals("/role")) {

@@ -77,8 +77,9 @@ public abstract class HostTestBase {
         }
     }
 
-    /** Opens the screen that the given one started. */
+    /** Waits for the screen that the given one starts, and opens it. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -105,7 +106,6 @@ public abstract class HostTestBase {
         type(login, "zc_login_account", account);
         type(login, "zc_login_pwd", password);
         view(login, "zc_login_btn").performClick();
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login, nextScreen);
     }
 
@@ -117,7 +117,6 @@ public abstract class HostTestBase {
         type(auth, "zc_auth_name", "张三");
         type(auth, "zc_auth_idcard", "11010119900307123X");
         view(auth, "zc_auth_btn").performClick();
-        await(() -> shadowOf(auth).peekNextStartedActivity() != null);
         Activity sub = next(auth, ZCSwitchSubaccountActivity.class);
         ListView list = (ListView) ((ViewGroup) sub.findViewById(android.R.id.content)).getChildAt(0);
         await(() -> list.getCount() > 0);

@@ -78,7 +78,6 @@ public class LoginTest extends HostTestBase {
 
         type(login, "zc_login_password2", "abc123");
         view(login, "zc_register_btn").performClick();
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
         next(login, ZCLoginAuthActivity.class);
         assertTrue(ShadowToast.showedToast("注册成功"));
         String name = account.getText().toString();
@@ -102,7 +101,6 @@ public class LoginTest extends HostTestBase {
         await(() -> getCode.getText().toString().equals("重新获取 60s"));
         type(login, "zc_phone_recode_text", server.codeFor("13800138000"));
         view(login, "zc_register_or_login").performClick();
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
         next(login, ZCLoginAuthActivity.class);
     }
 
