@@ -18,8 +18,8 @@ import java.net.URL;
 public final class DownloadTask {
 	private static final String LOG_TAG = "BaseLib U";
 
-	private boolean downloading = false;
-	private boolean cancelRequested = false;
+	private volatile boolean downloading = false;
+	private volatile boolean cancelRequested = false;
 
 	public String fileName = "";
 
@@ -58,27 +58,30 @@ public final class DownloadTask {
 		{
 			return;
 		}
+		downloading = true;
 		
 		// Handler messages: 2 size known, 3 progress, 4 error, 5 finished, 6 cancelled
 		Thread workerThread = new Thread() 
 		{
 			public final void run() 
 			{
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try 
 				{
-					downloading = true;
 					File target = resolveTarget(saveName);
 					URL conUrl = new URL(url);
-					HttpURLConnection conn = (HttpURLConnection) conUrl.openConnection();
+					conn = (HttpURLConnection) conUrl.openConnection();
 					conn.setRequestProperty("Accept-Encoding", "identity");
 					conn.connect();
 					int len = conn.getContentLength();
 					totalMb = len / 1024 / 1024;
 					handler.sendMessage(handler.obtainMessage(2));
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					fileName = System.currentTimeMillis() + ".apk";
 					File file = new File(saveDir, fileName);
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					int count = 0;
 					byte buf[] = new byte[512];
 					do {
@@ -115,6 +118,15 @@ public final class DownloadTask {
 				finally
 				{
 					Log.d(LOG_TAG, "download finish");
+					try
+					{
+						if (fos != null) fos.close();
+						if (is != null) is.close();
+					}
+					catch (IOException e)
+					{
+					}
+					if (conn != null) conn.disconnect();
 					downloading = false;
 				}
 			}

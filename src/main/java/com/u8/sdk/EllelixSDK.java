@@ -118,6 +118,7 @@ public class EllelixSDK {
 
                     @Override
                     public void onZCPayFailed(String cause) {
+                        BzSDK.getInstance().onResult(11, "支付失败");
                     }
 
                     @Override
@@ -232,6 +233,7 @@ public class EllelixSDK {
 
 	public void switchLogin() {
 
+		state = SDKState.StateInited;
 		
 		BzSDK.getInstance().runOnMainThread(new Runnable() {
 
@@ -243,6 +245,7 @@ public class EllelixSDK {
 	}
 	
 	public void logout() {
+		state = SDKState.StateInited;
 		BzSDK.getInstance().runOnMainThread(new Runnable() {
 
 			@Override

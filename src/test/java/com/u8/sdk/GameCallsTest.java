@@ -15,7 +15,6 @@ import com.bzsuper.sdk.PayParams;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -50,8 +49,7 @@ public class GameCallsTest extends HostTestBase {
 
         order.orderID = "ORDER-20261212-000000001";
         EllelixSDK.getInstance().pay(order);
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(heard.get(heard.size() - 1).startsWith("onLoginResult"));
+        await(() -> heard.get(heard.size() - 1).equals("onResult(11, 支付失败)"));
 
         server.markPaid(order.orderID);
         EllelixSDK.getInstance().pay(order);

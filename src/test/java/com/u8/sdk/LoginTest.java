@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LoginTest extends HostTestBase {
 
@@ -48,6 +50,8 @@ public class LoginTest extends HostTestBase {
 
     @Test
     public void loggedUserListFillsAccountAndPassword() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
         ZCLoginActivity login = openLogin();
         assertEquals(View.GONE, view(login, "show_recycler_view").getVisibility());
         register("player2", "secret2");
@@ -61,6 +65,8 @@ public class LoginTest extends HostTestBase {
         list.performItemClick(null, 0, 0);
         assertEquals("player2", ((TextView) view(again, "zc_login_account")).getText().toString());
         assertEquals("secret2", ((TextView) view(again, "zc_login_pwd")).getText().toString());
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(List.of(), crashes);
     }
 
     @Test

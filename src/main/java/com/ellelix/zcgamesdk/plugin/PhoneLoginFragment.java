@@ -260,6 +260,12 @@ public class PhoneLoginFragment extends LoginFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        stopTimer_R();
+        super.onDestroy();
+    }
+
     private void initView(View view) {
         zc_phone_account = (ClearEditText) view.findViewById(Util.getIdByName("id", "zc_phone_account"));
         zc_phone_recode_text = (ClearEditText) view.findViewById(Util.getIdByName("id", "zc_phone_recode_text"));

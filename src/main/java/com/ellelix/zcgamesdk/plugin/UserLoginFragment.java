@@ -317,9 +317,10 @@ public class UserLoginFragment extends LoginFragment {
         PluginExecutors.INSTANCE.runOnDiskIo(new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                loggedUsers = ZCSDKRepository.queryLoggedUsers();
+                List<LoggedUser> users = ZCSDKRepository.queryLoggedUsers();
 
                 show_recycler_view.post(() -> {
+                    loggedUsers = users;
                     if (loggedUsers.size() == 0) {
                         show_recycler_view.setVisibility(View.GONE);
                     } else {
