@@ -1,6 +1,5 @@
 package com.ellelix.zcgamesdk.plugin;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -200,7 +199,7 @@ public class FastLoginFragment extends LoginFragment {
                         startActivity(new Intent(getActivity(), ZCSwitchSubaccountActivity.class));
                     }
                     for (int i = 0; i < Util.getActivityList().size(); i++) {
-                        ((Activity) Util.getActivityList().get(i)).finish();
+                        Util.getActivityList().get(i).finish();
                     }
                 }
             }
@@ -256,12 +255,12 @@ public class FastLoginFragment extends LoginFragment {
     }
 
     private void initView(View view) {
-        zc_username_random = (TextView) view.findViewById(Util.getIdByName("id", "zc_username_random"));
-        zc_username_regist_account = (ClearEditText) view.findViewById(Util.getIdByName("id", "zc_username_regist_account"));
-        zc_login_password1 = (ClearEditText) view.findViewById(Util.getIdByName("id", "zc_login_password1"));
-        zc_login_password2 = (ClearEditText) view.findViewById(Util.getIdByName("id", "zc_login_password2"));
-        login_see_password1 = (ImageView) view.findViewById(Util.getIdByName("id", "login_see_password1"));
-        login_see_password2 = (ImageView) view.findViewById(Util.getIdByName("id", "login_see_password2"));
-        zc_register_btn = (Button) view.findViewById(Util.getIdByName("id", "zc_register_btn"));
+        zc_username_random = view.findViewById(Util.getIdByName("id", "zc_username_random"));
+        zc_username_regist_account = view.findViewById(Util.getIdByName("id", "zc_username_regist_account"));
+        zc_login_password1 = view.findViewById(Util.getIdByName("id", "zc_login_password1"));
+        zc_login_password2 = view.findViewById(Util.getIdByName("id", "zc_login_password2"));
+        login_see_password1 = view.findViewById(Util.getIdByName("id", "login_see_password1"));
+        login_see_password2 = view.findViewById(Util.getIdByName("id", "login_see_password2"));
+        zc_register_btn = view.findViewById(Util.getIdByName("id", "zc_register_btn"));
     }
 }

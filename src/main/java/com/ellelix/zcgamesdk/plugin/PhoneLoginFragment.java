@@ -160,7 +160,7 @@ public class PhoneLoginFragment extends LoginFragment {
                     }
 
                     for (int i = 0; i < Util.getActivityList().size(); i++) {
-                        Activity activity = (Activity) Util.getActivityList().get(i);
+                        Activity activity = Util.getActivityList().get(i);
                         activity.finish();
                     }
                 }
@@ -267,10 +267,10 @@ public class PhoneLoginFragment extends LoginFragment {
     }
 
     private void initView(View view) {
-        zc_phone_account = (ClearEditText) view.findViewById(Util.getIdByName("id", "zc_phone_account"));
-        zc_phone_recode_text = (ClearEditText) view.findViewById(Util.getIdByName("id", "zc_phone_recode_text"));
-        zc_phone_get_recode = (TextView) view.findViewById(Util.getIdByName("id", "zc_phone_get_recode"));
+        zc_phone_account = view.findViewById(Util.getIdByName("id", "zc_phone_account"));
+        zc_phone_recode_text = view.findViewById(Util.getIdByName("id", "zc_phone_recode_text"));
+        zc_phone_get_recode = view.findViewById(Util.getIdByName("id", "zc_phone_get_recode"));
 
-        zc_register_or_login = (Button) view.findViewById(Util.getIdByName("id", "zc_register_or_login"));
+        zc_register_or_login = view.findViewById(Util.getIdByName("id", "zc_register_or_login"));
     }
 }

@@ -189,14 +189,14 @@ public class UserLoginFragment extends LoginFragment {
 
 
     private void initView(View view) {
-        zc_login_account = (ClearEditText) view.findViewById(Util.getIdByName("id", "zc_login_account"));
-        zc_login_pwd = (ClearEditText) view.findViewById(Util.getIdByName("id", "zc_login_pwd"));
+        zc_login_account = view.findViewById(Util.getIdByName("id", "zc_login_account"));
+        zc_login_pwd = view.findViewById(Util.getIdByName("id", "zc_login_pwd"));
         zc_login_btn = view.findViewById(Util.getIdByName("id", "zc_login_btn"));
         zc_login_layout = view.findViewById(Util.getIdByName("id", "zc_login_layout"));
-        auto_login_switchaccount = (Button) view.findViewById(Util.getIdByName("id", "auto_login_switchaccount"));
-        show_recycler_view = (ImageView) view.findViewById(Util.getIdByName("id", "show_recycler_view"));
-        login_see_password = (ImageView) view.findViewById(Util.getIdByName("id", "login_see_password"));
-        login_forget_password = (View) view.findViewById(Util.getIdByName("id", "login_forget_password"));
+        auto_login_switchaccount = view.findViewById(Util.getIdByName("id", "auto_login_switchaccount"));
+        show_recycler_view = view.findViewById(Util.getIdByName("id", "show_recycler_view"));
+        login_see_password = view.findViewById(Util.getIdByName("id", "login_see_password"));
+        login_forget_password = view.findViewById(Util.getIdByName("id", "login_forget_password"));
 
         activity = (ZCLoginActivity) getActivity();
 

@@ -27,9 +27,9 @@ public class ZCForgetPwdActivity extends Activity {
         super.onCreate(savedInstanceState);
         ZCProxy.setScreenOrientation(this);
         setContentView(Util.getIdByName("layout", "zc_forget_pwd_activity"));
-        zc_forget_phone = (ClearEditText) findViewById(Util.getIdByName("id", "zc_forget_phone"));
-        zc_forget_code = (ClearEditText) findViewById(Util.getIdByName("id", "zc_forget_code"));
-        zc_forget_pwd = (ClearEditText) findViewById(Util.getIdByName("id", "zc_forget_pwd"));
+        zc_forget_phone = findViewById(Util.getIdByName("id", "zc_forget_phone"));
+        zc_forget_code = findViewById(Util.getIdByName("id", "zc_forget_code"));
+        zc_forget_pwd = findViewById(Util.getIdByName("id", "zc_forget_pwd"));
         findViewById(Util.getIdByName("id", "zc_forget_get_code")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

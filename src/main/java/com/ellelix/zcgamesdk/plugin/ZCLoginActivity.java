@@ -35,7 +35,7 @@ public class ZCLoginActivity extends Activity {
         ZCProxy.setScreenOrientation(this);
         setContentView(Util.getIdByName("layout", "zc_login_activity"));
         Util.getActivityList().add(this);
-        loggedUserList = (ListView) findViewById(Util.getIdByName("id", "zc_logged_user_list"));
+        loggedUserList = findViewById(Util.getIdByName("id", "zc_logged_user_list"));
         loggedUserList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

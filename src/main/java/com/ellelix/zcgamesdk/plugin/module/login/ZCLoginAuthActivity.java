@@ -28,8 +28,8 @@ public class ZCLoginAuthActivity extends Activity {
         super.onCreate(savedInstanceState);
         ZCProxy.setScreenOrientation(this);
         setContentView(Util.getIdByName("layout", "zc_login_auth_activity"));
-        zc_auth_name = (ClearEditText) findViewById(Util.getIdByName("id", "zc_auth_name"));
-        zc_auth_idcard = (ClearEditText) findViewById(Util.getIdByName("id", "zc_auth_idcard"));
+        zc_auth_name = findViewById(Util.getIdByName("id", "zc_auth_name"));
+        zc_auth_idcard = findViewById(Util.getIdByName("id", "zc_auth_idcard"));
         findViewById(Util.getIdByName("id", "zc_auth_btn")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
