@@ -298,15 +298,13 @@ public class EllelixSDK {
 	{
 		ApplicationInfo applicationInfo=null;
 		PackageManager packageManager = null;
-		String applicationName;
 		try {
 			packageManager = context.getApplicationContext().getPackageManager();
 			applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			applicationInfo = null;
 		}
-		applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-		return applicationName;
+		return (String) packageManager.getApplicationLabel(applicationInfo);
 	}
 	public void pay(final PayParams data) {
 

@@ -58,8 +58,7 @@ public class UserLoginFragment extends LoginFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Util.getIdByName("layout", "zc_login_user_fragment", Util.AgentType.NORMAL_AGENT), container, false);
-        return view;
+        return inflater.inflate(Util.getIdByName("layout", "zc_login_user_fragment", Util.AgentType.NORMAL_AGENT), container, false);
     }
 
     @Override
