@@ -46,9 +46,9 @@ public class EllelixSDK {
 		return instance;
 	}
 
-	public void initSDK(Activity contex, SDKParams params) {
-		this.context = contex;
-        ZCProxy.attachBaseContext(contex);
+	public void initSDK(Activity activity, SDKParams params) {
+		this.context = activity;
+        ZCProxy.attachBaseContext(activity);
         parseSDKParams(params);
         initSDK();
 	}
@@ -59,7 +59,7 @@ public class EllelixSDK {
 
             @Override
             public void run() {
-                int screen = isScreenPORTRAIT()? 1: 0;
+                int screen = isScreenPortrait()? 1: 0;
                 ZCProxy.init(context, APPID, APPKEY, screen, new ZCSDKEventReceiver() {
                     @Override
                     public void onZCInitSuccess() {
@@ -197,7 +197,7 @@ public class EllelixSDK {
         APPKEY = params.getString("APPKEY");
     }
 
-    private boolean isScreenPORTRAIT() {
+    private boolean isScreenPortrait() {
         Configuration mConfiguration = context.getResources().getConfiguration(); //获取设置的配置信息
         int ori = mConfiguration.orientation; //获取屏幕方向
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {

@@ -43,7 +43,7 @@ public class PhoneLoginFragment extends LoginFragment {
     private String mobile, code, userid;
     private CountDownTimer timer;
     private boolean timerIsFinish;
-    private int progerss_r;
+    private int secondsLeft;
     private ConfigUtil cfg;
     private String authToken;
 
@@ -102,11 +102,11 @@ public class PhoneLoginFragment extends LoginFragment {
                     String id = ((TokenBean) result).getId();
                     String token_type = ((TokenBean) result).getToken_type();
                     String token = ((TokenBean) result).getToken();
-                    int act_ty = ((TokenBean) result).getAct_type();
+                    int actType = ((TokenBean) result).getAct_type();
                     userid = id;
                     authToken = token_type + " " + token;
                     UserInfo.setUserInfo(cfg, mobile, code, authToken, userid);
-                    if (act_ty == 1) {
+                    if (actType == 1) {
                         PluginExecutors.INSTANCE.runOnDiskIo(new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
@@ -181,16 +181,16 @@ public class PhoneLoginFragment extends LoginFragment {
     }
 
     private void getRecode() {
-        String phonStr = zc_phone_account.getText().toString().trim();
-        if (Util.checkMobile(phonStr)) {
+        String phone = zc_phone_account.getText().toString().trim();
+        if (Util.checkMobile(phone)) {
             zc_phone_get_recode.setEnabled(false);
-            Call call = PluginApi.service().smsCode(phonStr, "4");
+            Call call = PluginApi.service().smsCode(phone, "4");
             manageCall(call);
             LoginRepository.INSTANCE.anyCallbackNeedError(getActivity(), call, new ResultCallBack<Object>() {
                 @Override
                 public void onSuccess(Object result) {
 
-                    startTimer_R();
+                    startTimer();
                 }
 
                 @Override
@@ -211,15 +211,15 @@ public class PhoneLoginFragment extends LoginFragment {
     }
 
 
-    private void startTimer_R() {
+    private void startTimer() {
         zc_phone_get_recode.setEnabled(false);
-        progerss_r = 60;
+        secondsLeft = 60;
         timer = new CountDownTimer(62000, 1000) {
             public void onTick(long millisUntilFinished) {
-                if (progerss_r > 0) {
-                    zc_phone_get_recode.setText("重新获取 " + progerss_r + "s");
+                if (secondsLeft > 0) {
+                    zc_phone_get_recode.setText("重新获取 " + secondsLeft + "s");
                     zc_phone_get_recode.setTextColor(Color.parseColor("#666666"));
-                    progerss_r--;
+                    secondsLeft--;
                 } else {
                     zc_phone_get_recode.setEnabled(true);
                     zc_phone_get_recode.setText("重新获取");
@@ -228,7 +228,7 @@ public class PhoneLoginFragment extends LoginFragment {
                     } else {
                         zc_phone_get_recode.setTextColor(Color.parseColor("#00af66"));
                     }
-                    stopTimer_R();
+                    stopTimer();
                 }
 
 
@@ -241,7 +241,7 @@ public class PhoneLoginFragment extends LoginFragment {
         }.start();
     }
 
-    private void stopTimer_R() {
+    private void stopTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -252,7 +252,7 @@ public class PhoneLoginFragment extends LoginFragment {
     public void onResume() {
         super.onResume();
         if (timerIsFinish) {
-            if (progerss_r != 0) {
+            if (secondsLeft != 0) {
                 timer.start();
             }
         }
@@ -261,7 +261,7 @@ public class PhoneLoginFragment extends LoginFragment {
 
     @Override
     public void onDestroy() {
-        stopTimer_R();
+        stopTimer();
         super.onDestroy();
     }
 
